@@ -295,8 +295,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 						 toast.show(); 
 					 } else if ("close".equals(msg)) { 
 						 
-						 // -1 makes DrawVolume show the default text.
+						 // -1 and no mute flag make DrawVolume show the default text.
 						 volvalue = -1;
+						 volmuting = 0;
 						 SetSeekbarValue(R.id.sbVol, 0);  
 						 DrawVolume()  ;	 
 					 }
@@ -605,7 +606,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			  leftx = loc[0]-loc3[0];
 			  rightx = loc2[0]+btTemp2.getWidth()-loc3[0];
 			  topy = loc[1]-loc3[1] + 15;
-			  bottomy = loc2[1]-loc3[1] - 5;
+			  bottomy = loc2[1]+btTemp2.getHeight()-loc3[1] - 5;
 			  
 			  // Only the ScrollView can start a touchpad gesture. While this is true, onTouch
 			  // returns true and takes the events, so the view does not scroll under the finger.
@@ -701,7 +702,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	    			// Single keys are sent only on ACTION_UP, so each press goes out once.
 	    			if (event.getAction() == KeyEvent.ACTION_UP){
 		    	    	
-		    	        if (event.getUnicodeChar() == 0){ 
+		    	        // SPACE and ENTER carry the characters ' ' and '\n', so their codes are
+		    	        // checked before the character.
+		    	        if (event.getUnicodeChar() == 0 || keyCode == 62 || keyCode == 66){ 
 		    	        	// These are the KeyEvent codes for DPAD_LEFT, DPAD_RIGHT, DEL, SPACE
 		    	        	// and ENTER. Any other key with no Unicode character is dropped.
 		    	        	if (keyCode == 21){

@@ -18,7 +18,7 @@ public class UDP_Server {
 	private DatagramSocket ds;
 	public int port;
 
-	private boolean active;
+	private volatile boolean active;
 	private AsyncTask<Void, Void, Void> async_server;
 
 	public HandlerEx handler_server;
@@ -44,12 +44,13 @@ public class UDP_Server {
 
 				DatagramPacket dp = new DatagramPacket(lMsg, lMsg.length);
 
-				// Reopens the socket after a bind failure or close until Stop clears active.
+				// Reopens the socket after a bind failure or close until Stop clears active. A
+				// socket opened after Stop has run is closed at once.
 				while (active) {
 					try {
 						ds = new DatagramSocket(port);
 
-						while (!ds.isClosed()) {
+						while (active && !ds.isClosed()) {
 							try {
 								ds.receive(dp);
 

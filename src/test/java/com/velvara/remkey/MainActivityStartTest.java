@@ -1,0 +1,59 @@
+package com.velvara.remkey;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityStartTest
+{
+	@Test
+	public void StartFillsAddressesAndAsksSelectedPcForVolume() throws Exception
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("edAdr1", "127.0.0.1").commit();
+
+		try (PcSocket pc = PcSocket.Start())
+		{
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			MainActivity activity = controller.get();
+
+			assertEquals("func:volume_get:false:false:false", pc.Receive());
+			assertEquals("127.0.0.1", ((EditText) activity.findViewById(R.id.edAdr1)).getText().toString());
+			assertEquals(app.getString(R.string.str_edAdr2Def), ((EditText) activity.findViewById(R.id.edAdr2)).getText().toString());
+			controller.destroy();
+		}
+	}
+
+	@Test
+	public void StartWithWifiOffSwitchesItOnWithToast() throws Exception
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("edAdr1", "127.0.0.1").commit();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+
+		try (PcSocket pc = PcSocket.Start())
+		{
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			assertEquals("func:volume_get:false:false:false", pc.Receive());
+			assertTrue(wifi.isWifiEnabled());
+			// The toast comes from a thread of its own.
+			for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++)
+				Thread.sleep(20);
+			assertEquals(app.getString(R.string.str_WifiPowerOn), ShadowToast.getTextOfLatestToast());
+			controller.destroy();
+		}
+	}
+}
