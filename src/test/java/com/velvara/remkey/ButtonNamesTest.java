@@ -22,7 +22,6 @@ public class ButtonNamesTest
 	public void MenuOpensCaptionsAndSavedCaptionShowsOnResume() throws Exception
 	{
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("edAdr1", "127.0.0.1").commit();
 
 		try (PcSocket pc = PcSocket.Start())
 		{

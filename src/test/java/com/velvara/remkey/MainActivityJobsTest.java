@@ -45,9 +45,8 @@ public class MainActivityJobsTest
 	public void SetUp() throws Exception
 	{
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
-			.putString("edAdr1", "127.0.0.1").putString("edAdr2", "127.0.0.2").commit();
 		pc = PcSocket.Start();
+		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("edAdr2", "127.0.0.2").commit();
 		StartActivity();
 	}
 

@@ -22,7 +22,6 @@ public class MainActivityStartTest
 	public void StartFillsAddressesAndAsksSelectedPcForVolume() throws Exception
 	{
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("edAdr1", "127.0.0.1").commit();
 
 		try (PcSocket pc = PcSocket.Start())
 		{
@@ -40,7 +39,6 @@ public class MainActivityStartTest
 	public void StartWithWifiOffSwitchesItOnWithToast() throws Exception
 	{
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("edAdr1", "127.0.0.1").commit();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
 

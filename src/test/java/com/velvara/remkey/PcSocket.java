@@ -1,6 +1,9 @@
 package com.velvara.remkey;
 
+import android.content.Context;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -25,9 +28,14 @@ public class PcSocket implements AutoCloseable
 		socket.setSoTimeout(5000);
 	}
 
-	/** Points both of the app's ports at free ports, the client port at this socket. */
+	/**
+	 * Points the app at a new PC on 127.0.0.1: saves it as address 1 and sets the client port to it,
+	 * the server port to a free one.
+	 */
 	public static PcSocket Start() throws Exception
 	{
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("edAdr1", "127.0.0.1").commit();
 		PcSocket pc = new PcSocket("127.0.0.1", 0);
 		MainActivity.CLIENT_PORT = pc.socket.getLocalPort();
 		try (DatagramSocket free = new DatagramSocket(0))

@@ -1,6 +1,5 @@
 package com.velvara.remkey;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -8,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -20,9 +18,6 @@ public class SendMsgActivityTest
 	@Test
 	public void MenuOpensSendMsgForSelectedPcAndTextsArrive() throws Exception
 	{
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("edAdr1", "127.0.0.1").commit();
-
 		try (PcSocket pc = PcSocket.Start())
 		{
 			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
