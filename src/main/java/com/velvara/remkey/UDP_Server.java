@@ -18,7 +18,7 @@ public class UDP_Server {
 	private DatagramSocket ds;
 	public int port;
 
-	private volatile boolean active;
+	private boolean active;
 	private AsyncTask<Void, Void, Void> async_server;
 
 	public HandlerEx handler_server;
@@ -44,13 +44,12 @@ public class UDP_Server {
 
 				DatagramPacket dp = new DatagramPacket(lMsg, lMsg.length);
 
-				// Reopens the socket after a bind failure or close until Stop clears active. A
-				// socket opened after Stop has run is closed at once.
+				// Reopens the socket after a bind failure or close until Stop clears active.
 				while (active) {
 					try {
 						ds = new DatagramSocket(port);
 
-						while (active && !ds.isClosed()) {
+						while (!ds.isClosed()) {
 							try {
 								ds.receive(dp);
 

@@ -271,6 +271,11 @@ public class MainActivityJobsTest
 		shadowOf(activity).clickMenuItem(R.id.action_exit);
 		assertTrue(activity.isFinishing());
 		controller.destroy();
-		new DatagramSocket(MainActivity.SERVER_PORT).close();
+		// A closed socket frees its port once the receiving thread has left receive.
+		for (long deadline = System.currentTimeMillis() + 2000; ; Thread.sleep(20))
+		{
+			try (DatagramSocket ds = new DatagramSocket(MainActivity.SERVER_PORT)) { return; }
+			catch (java.net.BindException e) { if (System.currentTimeMillis() > deadline) throw e; }
+		}
 	}
 }
