@@ -27,22 +27,25 @@ public class UDP_Client
 			@Override
 			protected Void doInBackground(Void... params)
 			{
+				// The task keeps its own socket, so a send that overlaps another doesn't use or
+				// close the other's.
+				DatagramSocket own = null;
 				try
 				{
-					ds = new DatagramSocket();
+					own = ds = new DatagramSocket();
 									
 					try
 					{
 						DatagramPacket dp = new DatagramPacket(message, message.length, addr, port);
-						ds.send(dp);
+						own.send(dp);
 					}
 					catch (IOException e) {}
 				}
 				catch (SocketException e) {}
 				finally
 				{
-					if (ds != null)
-						ds.close();
+					if (own != null)
+						own.close();
 				}
 				
 				return null;
