@@ -50,11 +50,4 @@ public class SendMsgActivity extends Activity
 			break;
 		}
 	}
-
-	@Override
-	protected void onDestroy()
-	{
-		udp_client.Stop();
-		super.onDestroy();
-	}
 }

@@ -47,7 +47,9 @@ public class MainActivityJobsTest
 		app = RuntimeEnvironment.getApplication();
 		pc = PcSocket.Start();
 		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("edAdr2", "127.0.0.2").commit();
-		StartActivity();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		assertEquals(VOLUME_GET, pc.Receive());
 	}
 
 	@After
@@ -56,13 +58,6 @@ public class MainActivityJobsTest
 		if (!activity.isDestroyed())
 			controller.destroy();
 		pc.close();
-	}
-
-	private void StartActivity() throws Exception
-	{
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-		assertEquals(VOLUME_GET, pc.Receive());
 	}
 
 	private String Text(int id)
