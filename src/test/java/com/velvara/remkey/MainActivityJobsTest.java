@@ -2,6 +2,8 @@ package com.velvara.remkey;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -27,7 +29,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,8 +85,8 @@ public class MainActivityJobsTest
 		assertEquals("key:vid_pl:false:false:false", pc.Receive());
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.teamviewer.teamviewer.market.mobile");
-		android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-		info.activityInfo = new android.content.pm.ActivityInfo();
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = "com.teamviewer.teamviewer.market.mobile";
 		info.activityInfo.name = "Main";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, info);
