@@ -7,7 +7,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -90,10 +92,11 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			currIP = edit2.getText().toString(); 
 		}	
 		
-		// On a lookup failure inetAdress is left null.
+		// On a lookup failure inetAdress is left null. A host name that needs the network
+		// can't be looked up on the main thread, and counts as a failure.
 		try {
 			inetAdress = InetAddress.getByName(currIP);
-		} catch (UnknownHostException e1) {
+		} catch (UnknownHostException | NetworkOnMainThreadException e1) {
 			inetAdress = null;
 		}
     	
@@ -509,7 +512,13 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		if (!GetWifiPower()){
 			SetWifiPower(true);
 			ShowToastAsync(R.string.str_WifiPowerOn);
-			SystemClock.sleep(8192);
+			// Wi-Fi needs time to connect: the volume request waits 8 s in the message queue, so
+			// the main thread isn't blocked.
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() { ClientSend("func:volume_get"+mod_suff); }
+			}, 8192);
+			return;
 		}		
 		ClientSend("func:volume_get"+mod_suff); 
 		
@@ -679,12 +688,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	    switch (keyCode) {
 	    case KeyEvent.KEYCODE_VOLUME_UP:
 	        if (action == KeyEvent.ACTION_DOWN) {
-	        	ClientSend("key:volume_down"+mod_suff);
+	        	ClientSend("key:volume_up"+mod_suff);
 	        }
 	        break; 
 	    case KeyEvent.KEYCODE_VOLUME_DOWN:
 	        if (action == KeyEvent.ACTION_DOWN) {
-	        	ClientSend("key:volume_up"+mod_suff);
+	        	ClientSend("key:volume_down"+mod_suff);
 	        }
 	        break; 
 	    

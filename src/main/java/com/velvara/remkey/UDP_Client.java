@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -39,7 +38,8 @@ public class UDP_Client
 						DatagramPacket dp = new DatagramPacket(message, message.length, addr, port);
 						own.send(dp);
 					}
-					catch (IOException e) {}
+					// A null address (a failed lookup) throws a runtime exception, dropped as well.
+					catch (Exception e) {}
 				}
 				catch (SocketException e) {}
 				finally

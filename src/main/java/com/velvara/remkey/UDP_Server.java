@@ -53,12 +53,14 @@ public class UDP_Server {
 							try {
 								ds.receive(dp);
 
-								handler_server.msgStr = new String(dp.getData(), 0, dp.getLength());
+								// Each runnable keeps its own message, as a later one may overwrite msgStr
+								// before it runs.
+								final String msg = handler_server.msgStr = new String(dp.getData(), 0, dp.getLength());
 
 								handler_server.post(new Runnable() {
 									@Override
 									public void run() {
-										handler_server.activity.onServerReceive(handler_server.msgStr);
+										handler_server.activity.onServerReceive(msg);
 									}
 								});
 							} catch (IOException e) {}

@@ -172,7 +172,7 @@ public class MainActivityJobsTest
 	public void KeyboardModeSendsTypedKeysAndVolumeKeysAlways() throws Exception
 	{
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		assertEquals("key:volume_down:false:false:false", pc.Receive());
+		assertEquals("key:volume_up:false:false:false", pc.Receive());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
 		pc.ExpectNothing();
 
@@ -183,7 +183,7 @@ public class MainActivityJobsTest
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertEquals("key:ENTER:false:false:false", pc.Receive());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		assertEquals("key:volume_up:false:false:false", pc.Receive());
+		assertEquals("key:volume_down:false:false:false", pc.Receive());
 	}
 
 	// ==================================================== Volume
@@ -201,7 +201,9 @@ public class MainActivityJobsTest
 		pc.Reply("volume:1:4", muted45);
 		pc.Reply("close", () -> assertEquals(app.getString(R.string.str_txtVolDef), Text(R.id.txtVol)));
 		assertEquals(0, sb.getProgress());
-		pc.Reply("done", () -> assertEquals(app.getString(R.string.str_CmdDone), ShadowToast.getTextOfLatestToast()));
+		// Two replies that arrive before the main looper runs are each handled.
+		pc.Send("volume:0:030");
+		pc.Reply("done", () -> { assertEquals("30", Text(R.id.txtVol)); assertEquals(app.getString(R.string.str_CmdDone), ShadowToast.getTextOfLatestToast()); });
 	}
 
 	// ==================================================== Two PCs
@@ -223,6 +225,26 @@ public class MainActivityJobsTest
 			activity.findViewById(R.id.btEsc).performClick();
 			assertEquals("key:esc_key:false:false:false", pc2.Receive());
 			pc.ExpectNothing();
+		}
+	}
+
+	@Test
+	public void AddressThatDoesNotResolveDropsSendsWithoutCrash() throws Exception
+	{
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try
+		{
+			((EditText) activity.findViewById(R.id.edAdr2)).setText("192.168.1.300");
+			activity.findViewById(R.id.edAdr2).requestFocus();
+			activity.findViewById(R.id.btEsc).performClick();
+			Thread.sleep(300);
+			assertNull(crash[0]);
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.velvara.remkey;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -12,8 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest
@@ -44,7 +49,11 @@ public class MainActivityStartTest
 
 		try (PcSocket pc = PcSocket.Start())
 		{
+			long start = SystemClock.uptimeMillis();
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			// The main thread doesn't wait for Wi-Fi; the volume request goes out 8 s later.
+			assertTrue(SystemClock.uptimeMillis() - start < 8192);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8192));
 			assertEquals("func:volume_get:false:false:false", pc.Receive());
 			assertTrue(wifi.isWifiEnabled());
 			// The toast comes from a thread of its own.

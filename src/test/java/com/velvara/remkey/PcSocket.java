@@ -75,12 +75,18 @@ public class PcSocket implements AutoCloseable
 		}
 	}
 
-	/** Sends a reply to the app's server and runs the main looper until the app has taken it. */
-	public void Reply(String msg, Runnable until) throws Exception
+	/** Sends a reply to the app's server. */
+	public void Send(String msg) throws Exception
 	{
 		byte[] b = msg.getBytes();
 		socket.send(new DatagramPacket(b, b.length, InetAddress.getByName("127.0.0.1"), MainActivity.SERVER_PORT));
-		// UDP_Server keeps one message at a time, so each reply is given time to arrive alone.
+	}
+
+	/** Sends a reply to the app's server and runs the main looper until the app has taken it. */
+	public void Reply(String msg, Runnable until) throws Exception
+	{
+		Send(msg);
+		// The reply is given time to arrive before the looper runs.
 		Thread.sleep(200);
 		long deadline = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < deadline)
