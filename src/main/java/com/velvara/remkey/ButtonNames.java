@@ -47,8 +47,8 @@ public class ButtonNames extends Activity
 	public void SaveButtonNames()
 	{
 		// The preferences file is named after the app_name string, so readers must open it by that
-		// same name. Mode 0 keeps it private to the app.
-		SharedPreferences settings = getSharedPreferences(getText(R.string.app_name).toString(), 0);
+		// same name. MODE_PRIVATE keeps it private to the app.
+		SharedPreferences settings = getSharedPreferences(getText(R.string.app_name).toString(), MODE_PRIVATE);
 		SharedPreferences.Editor sets = settings.edit();
 	
 		sets.putString("btVideo", GetStringValueFromEdit(R.id.edVideo));

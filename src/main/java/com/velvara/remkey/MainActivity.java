@@ -118,8 +118,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		
 		bt = (Button) findViewById(buttonID);
 		tmp= bt.getText().toString();
-		if (tmp.length() > 2131034112){
-			tmp = tmp.substring(0, 2131034111);	
+		// This compares with the resource id, not the integer's value, so no caption is cut.
+		if (tmp.length() > R.integer.MAX_BUTTON_STR_LEN){
+			tmp = tmp.substring(0, R.integer.MAX_BUTTON_STR_LEN - 1);	
 		}
 		return tmp;
 	}  
@@ -127,8 +128,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
     public void SetStringValueToButton(int buttonID, String value) {
 		Button bt;
 		bt = (Button) findViewById(buttonID);
-		if (value.length() > 2131034112){
-			bt.setText(value.substring(0, 2131034111));
+		if (value.length() > R.integer.MAX_BUTTON_STR_LEN){
+			bt.setText(value.substring(0, R.integer.MAX_BUTTON_STR_LEN - 1));
 		}else{
 			bt.setText(value);
 		}
@@ -190,7 +191,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
     
 // ========================================================================================
     public void  LoadButtonNames(){   	
-    	SharedPreferences settings = getSharedPreferences(getText(R.string.app_name).toString(), 0);	
+    	SharedPreferences settings = getSharedPreferences(getText(R.string.app_name).toString(), MODE_PRIVATE);	
     	SetStringValueToButton(R.id.btVideo,  settings.getString("btVideo",  getText(R.string.str_btVideo).toString()));
     	SetStringValueToButton(R.id.btTV,     settings.getString("btTV",     getText(R.string.str_btTV).toString()));
     	SetStringValueToButton(R.id.btAudio1, settings.getString("btAudio1", getText(R.string.str_btAudio1).toString()));
@@ -205,7 +206,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	    	
 	    	EditText ed;
 	    	
-	    	SharedPreferences settings = getSharedPreferences(getText(R.string.app_name).toString(), 0);	
+	    	SharedPreferences settings = getSharedPreferences(getText(R.string.app_name).toString(), MODE_PRIVATE);	
 	    	// The edit fields are filled before GetIPAdress, because it reads the address from
 	    	// them.
 	    	SetStringValueToEdit(R.id.edAdr1, settings.getString("edAdr1", getText(R.string.str_edAdr1Def).toString()));
@@ -229,7 +230,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	 	ShowHideKbdOnEdit(R.id.edAdr2, true);
 		   	
 	 	
-	 	SharedPreferences settings = getSharedPreferences(getText(R.string.app_name).toString(), 0);	
+	 	SharedPreferences settings = getSharedPreferences(getText(R.string.app_name).toString(), MODE_PRIVATE);	
 	 	SharedPreferences.Editor sets = settings.edit();
 	 	
 	 	// Text / EditText
@@ -572,7 +573,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				// Opening About a second time within 30 s also opens the link.
 				if ((System.currentTimeMillis() - lastAboutTick) < 30000) {
 					try {
-				        Intent intent=new Intent("android.intent.action.VIEW",Uri.parse(getText(R.string.str_about_www).toString()));       
+				        Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(getText(R.string.str_about_www).toString()));       
 				        startActivity(intent); 
 					} catch (Exception e) {} 
 				} 
@@ -713,18 +714,17 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		    	    	
 		    	        // SPACE and ENTER carry the characters ' ' and '\n', so their codes are
 		    	        // checked before the character.
-		    	        if (event.getUnicodeChar() == 0 || keyCode == 62 || keyCode == 66){ 
-		    	        	// These are the KeyEvent codes for DPAD_LEFT, DPAD_RIGHT, DEL, SPACE
-		    	        	// and ENTER. Any other key with no Unicode character is dropped.
-		    	        	if (keyCode == 21){
+		    	        if (event.getUnicodeChar() == 0 || keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ENTER){ 
+		    	        	// Any other key with no Unicode character is dropped.
+		    	        	if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
 		    	        		ClientSend("key:arrow_left"+mod_suff);
-		    	        	}else if (keyCode == 22){
+		    	        	}else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
 		    	        		ClientSend("key:arrow_right"+mod_suff);
-		    	        	}else if (keyCode == 67){
+		    	        	}else if (keyCode == KeyEvent.KEYCODE_DEL){
 		    	        		ClientSend("key:BKSP"+mod_suff);
-		    	        	} else if (keyCode == 62) {
+		    	        	} else if (keyCode == KeyEvent.KEYCODE_SPACE) {
 		    	        		ClientSend("key:space_btn"+mod_suff);	
-		    	        	} else if (keyCode == 66) {
+		    	        	} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
 		    	        		ClientSend("key:ENTER"+mod_suff);	
 		    	        } 		
 		    	        }else { 
