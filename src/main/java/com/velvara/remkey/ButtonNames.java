@@ -20,17 +20,17 @@ public class ButtonNames extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_button_names);
 		
-		Intent ii = getIntent();
+		Intent intent = getIntent();
 
 		// These extra keys must stay in step with the preference keys written in SaveButtonNames.
-		SetStringValueToEdit(R.id.edVideo, ii.getStringExtra("btVideo"));
-		SetStringValueToEdit(R.id.edTV, ii.getStringExtra("btTV"));
-		SetStringValueToEdit(R.id.edAudio1, ii.getStringExtra("btAudio1"));
-		SetStringValueToEdit(R.id.edAudio2, ii.getStringExtra("btAudio2"));
-		SetStringValueToEdit(R.id.edTeamV, ii.getStringExtra("btTeamV"));
-		SetStringValueToEdit(R.id.edPic, ii.getStringExtra("btPic"));
-		SetStringValueToEdit(R.id.edLamp, ii.getStringExtra("btLamp"));
-		SetStringValueToEdit(R.id.edSleep, ii.getStringExtra("btSleep"));
+		SetStringValueToEdit(R.id.edVideo, intent.getStringExtra("btVideo"));
+		SetStringValueToEdit(R.id.edTV, intent.getStringExtra("btTV"));
+		SetStringValueToEdit(R.id.edAudio1, intent.getStringExtra("btAudio1"));
+		SetStringValueToEdit(R.id.edAudio2, intent.getStringExtra("btAudio2"));
+		SetStringValueToEdit(R.id.edTeamV, intent.getStringExtra("btTeamV"));
+		SetStringValueToEdit(R.id.edPic, intent.getStringExtra("btPic"));
+		SetStringValueToEdit(R.id.edLamp, intent.getStringExtra("btLamp"));
+		SetStringValueToEdit(R.id.edSleep, intent.getStringExtra("btSleep"));
 	}
 	
 	public String GetStringValueFromEdit(int edResID)

@@ -150,9 +150,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	}   
 
     public void SetStringValueToText(int TextID, String value) {
-		TextView edit;
-		edit = (TextView) findViewById(TextID);
-		edit.setText(value);
+		TextView text;
+		text = (TextView) findViewById(TextID);
+		text.setText(value);
 	}  
     
     public int GetSeekbarValue(int seekbarID) {
@@ -294,8 +294,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 					 } else if ("done".equals(msg)) { 
 						 
 						 Toast toast = Toast.makeText (this, R.string.str_CmdDone, Toast.LENGTH_SHORT);
-						 Button btTemp  = (Button) findViewById(R.id.btEnter);
-						 toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, btTemp.getBottom() + 86);
+						 Button btEnter  = (Button) findViewById(R.id.btEnter);
+						 toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, btEnter.getBottom() + 86);
 						 toast.show(); 
 					 } else if ("close".equals(msg)) { 
 						 
@@ -547,22 +547,22 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				break;	
 				
 			case R.id.action_button_names: // button names
-					Intent localIntent = new Intent(this, ButtonNames.class);
-					localIntent.putExtra("btVideo",   GetStringValueFromButton(R.id.btVideo));
-					localIntent.putExtra("btTV",      GetStringValueFromButton(R.id.btTV));
-					localIntent.putExtra("btAudio1",  GetStringValueFromButton(R.id.btAudio1));
-					localIntent.putExtra("btAudio2",  GetStringValueFromButton(R.id.btAudio2));
-					localIntent.putExtra("btTeamV",   GetStringValueFromButton(R.id.btTeamV));
-					localIntent.putExtra("btPic",     GetStringValueFromButton(R.id.btPic));
-					localIntent.putExtra("btLamp",    GetStringValueFromButton(R.id.btLamp));
-					localIntent.putExtra("btSleep",   GetStringValueFromButton(R.id.btSleep));
-				 startActivity(localIntent);
+					Intent buttonNamesIntent = new Intent(this, ButtonNames.class);
+					buttonNamesIntent.putExtra("btVideo",   GetStringValueFromButton(R.id.btVideo));
+					buttonNamesIntent.putExtra("btTV",      GetStringValueFromButton(R.id.btTV));
+					buttonNamesIntent.putExtra("btAudio1",  GetStringValueFromButton(R.id.btAudio1));
+					buttonNamesIntent.putExtra("btAudio2",  GetStringValueFromButton(R.id.btAudio2));
+					buttonNamesIntent.putExtra("btTeamV",   GetStringValueFromButton(R.id.btTeamV));
+					buttonNamesIntent.putExtra("btPic",     GetStringValueFromButton(R.id.btPic));
+					buttonNamesIntent.putExtra("btLamp",    GetStringValueFromButton(R.id.btLamp));
+					buttonNamesIntent.putExtra("btSleep",   GetStringValueFromButton(R.id.btSleep));
+				 startActivity(buttonNamesIntent);
 				break;	
 				
 			case R.id.action_send_msg:
-				Intent localIntent2 = new Intent(this, SendMsgActivity.class);
-				localIntent2.putExtra("ip",   currIP);
-				startActivity(localIntent2);
+				Intent sendMsgIntent = new Intent(this, SendMsgActivity.class);
+				sendMsgIntent.putExtra("ip",   currIP);
+				startActivity(sendMsgIntent);
 				break;			
 			
 			case R.id.action_about:
@@ -601,22 +601,22 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	    
 	    switch (event.getAction()) {
 		  case MotionEvent.ACTION_DOWN:  
-			  int[] loc = new int[2]; 
-			  int[] loc2 = new int[2];
-			  int[] loc3 = new int[2]; 
-			  Button btTemp  = (Button) findViewById(R.id.btEnter);
-			  Button btTemp2  = (Button) findViewById(R.id.btBksp);
-			  btTemp.getLocationOnScreen(loc);
-			  btTemp2.getLocationOnScreen(loc2);
-			  v.getLocationOnScreen(loc3);
+			  int[] enterLoc = new int[2]; 
+			  int[] bkspLoc = new int[2];
+			  int[] viewLoc = new int[2]; 
+			  Button btEnter  = (Button) findViewById(R.id.btEnter);
+			  Button btBksp  = (Button) findViewById(R.id.btBksp);
+			  btEnter.getLocationOnScreen(enterLoc);
+			  btBksp.getLocationOnScreen(bkspLoc);
+			  v.getLocationOnScreen(viewLoc);
 			  
 			  // The touchpad area runs from btEnter's left and top edges to btBksp's right and
 			  // bottom edges, in coordinates relative to the touched view. It is trimmed by 15 px
 			  // at the top and 5 px at the bottom.
-			  leftx = loc[0]-loc3[0];
-			  rightx = loc2[0]+btTemp2.getWidth()-loc3[0];
-			  topy = loc[1]-loc3[1] + 15;
-			  bottomy = loc2[1]+btTemp2.getHeight()-loc3[1] - 5;
+			  leftx = enterLoc[0]-viewLoc[0];
+			  rightx = bkspLoc[0]+btBksp.getWidth()-viewLoc[0];
+			  topy = enterLoc[1]-viewLoc[1] + 15;
+			  bottomy = bkspLoc[1]+btBksp.getHeight()-viewLoc[1] - 5;
 			  
 			  // Only the ScrollView can start a touchpad gesture. While this is true, onTouch
 			  // returns true and takes the events, so the view does not scroll under the finger.

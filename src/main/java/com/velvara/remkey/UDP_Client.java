@@ -15,13 +15,13 @@ import java.net.SocketException;
  */
 public class UDP_Client
 {
-	private AsyncTask<Void, Void, Void> async_cient;
+	private AsyncTask<Void, Void, Void> async_client;
 	DatagramSocket ds = null;
 			
 	@SuppressLint("NewApi")
 	public void SendBytes(final InetAddress addr, final int port, final byte[] message)
 	{
-		async_cient = new AsyncTask<Void, Void, Void>() 
+		async_client = new AsyncTask<Void, Void, Void>() 
 		{
 			@Override
 			protected Void doInBackground(Void... params)
@@ -62,9 +62,9 @@ public class UDP_Client
 		// executeOnExecutor exists from API 11; the pool lets sends run in parallel instead of in
 		// the default serial queue.
 		if (Build.VERSION.SDK_INT >= 11)
-			async_cient.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			async_client.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			async_cient.execute();
+			async_client.execute();
 	}
 	
 	/**

@@ -40,9 +40,9 @@ public class UDP_Server {
 			@Override
 			protected Void doInBackground(Void... params) {
 				// Datagrams longer than 128 bytes are truncated.
-				byte[] lMsg = new byte[128];
+				byte[] msgBuffer = new byte[128];
 
-				DatagramPacket dp = new DatagramPacket(lMsg, lMsg.length);
+				DatagramPacket dp = new DatagramPacket(msgBuffer, msgBuffer.length);
 
 				// Reopens the socket after a bind failure or close until Stop clears active.
 				while (active) {
