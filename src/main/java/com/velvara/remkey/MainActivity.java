@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	    	// The edit fields are filled before GetIPAdress, because it reads the address from
 	    	// them.
 	    	SetStringValueToEdit(R.id.edAdr1, settings.getString("edAdr1", getText(R.string.str_edAdr1Def).toString()));
-	    	SetStringValueToEdit(R.id.edAdr2, settings.getString("edAdr2", getText(R.string.str_edAdr2Def).toString()));  ;
+	    	SetStringValueToEdit(R.id.edAdr2, settings.getString("edAdr2", getText(R.string.str_edAdr2Def).toString()));
 	    	isAdr1orAdr2 = settings.getBoolean("isAdr1orAdr2", true);
 	    	
 	    	GetIPAdress();
@@ -275,13 +275,13 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 						 subStr = msg.substring(7, 8);
 						 try
 						 {
-							 volmuting = Integer.valueOf(subStr).intValue();
+							 volmuting = Integer.parseInt(subStr);
 						 } catch (Exception e) {volmuting = 0;}
 						 
 						 subStr = msg.substring(9, 12);
 						 try
 						 {
-							 volvalue = Integer.valueOf(subStr).intValue();
+							 volvalue = Integer.parseInt(subStr);
 						 } catch (Exception e) { volvalue=-1; }
 						 
 						 // A level that doesn't parse becomes -1, and the seekbar goes to 0. A
